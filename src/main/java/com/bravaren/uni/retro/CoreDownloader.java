@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import protect.strings.runtime.codec.impl.decoder.StringDecoder;
+import protect.strings.runtime.core.cipher.decoder.StringDecoder;
 
 public final class CoreDownloader {
 

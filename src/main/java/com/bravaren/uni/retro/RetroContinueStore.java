@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import strings.protect.runtime.internal.codec.util.StringDecoder;
+import protect.strings.runtime.core.cipher.decoder.StringDecoder;
 
 public final class RetroContinueStore {
     private static final int MAX = 40;

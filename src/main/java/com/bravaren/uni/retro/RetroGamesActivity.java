@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import obfuscation.strings.runtime.decoder.support.internal.StringDecoder;
+import protect.strings.runtime.core.cipher.decoder.StringDecoder;
 
 public class RetroGamesActivity extends Activity {
 
@@ -500,7 +500,7 @@ public class RetroGamesActivity extends Activity {
         startActivity(intent);
     }
 
-    private static String httpGet(String url) throws Exception {
+    public static String httpGet(String url) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         // Times are in milliseconds: 20 s to connect and 45 s between reads. A timeout throws and
         // ends up in loadFeed's error message.
