@@ -34,10 +34,7 @@ public class RetroGamesListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         console = RetroGamesActivity.selectedConsole;
-        // The code is the field that the catalog's tiles fall back to for their label.
-        code = console == null ? "" : console.optString(StringDecoder.decode("ScKit-fd2e6b353e9246a525fd05836252c904",
-                "ScKit-384d4e4e8e21eade"), StringDecoder.decode("ScKit-292bc81edaa4788aef435b73d37bd7a7",
-                "ScKit-384d4e4e8e21eade"));
+        code = console == null ? "" : code(console);
         label = console == null ? "" : label(console);
 
         LinearLayout body = new LinearLayout(this);
@@ -79,13 +76,17 @@ public class RetroGamesListActivity extends Activity {
         renderGames();
     }
 
-    /** The label that the catalog's tile shows for this console. */
-    public static String label(JSONObject console) {
-        String pastaValue = console.optString(StringDecoder.decode("ScKit-fd2e6b353e9246a525fd05836252c904",
+    /** The console's code: the field that the catalog's tiles fall back to for their label. */
+    private static String code(JSONObject console) {
+        return console.optString(StringDecoder.decode("ScKit-fd2e6b353e9246a525fd05836252c904",
                 "ScKit-384d4e4e8e21eade"), StringDecoder.decode("ScKit-292bc81edaa4788aef435b73d37bd7a7",
                 "ScKit-384d4e4e8e21eade"));
+    }
+
+    /** The label that the catalog's tile shows for this console. */
+    public static String label(JSONObject console) {
         return console.optString(StringDecoder.decode("ScKit-b76b6e55b448f3499c6e0d3f20d5b4f0",
-                "ScKit-384d4e4e8e21eade"), pastaValue);
+                "ScKit-384d4e4e8e21eade"), code(console));
     }
 
     public static JSONArray games(JSONObject console) {
