@@ -69,12 +69,16 @@ public class AdpterCatHome extends RecyclerView.Adapter<AdpterCatHome.ViewHolder
 
         if (teamA != null) {
             holder.TeamA.setText(teamA);
+        } else {
+            holder.TeamA.setText("");
         }
 
         if (campLogo != null && !campLogo.isEmpty()) {
             Glide.with(this.c)
                     .load(campLogo)
                     .into(holder.CampLogo);
+        } else {
+            Glide.with(this.c).clear(holder.CampLogo);
         }
 
         holder.categorychannel.setOnClickListener(new View.OnClickListener() {
