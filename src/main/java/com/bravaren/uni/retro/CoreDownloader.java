@@ -127,16 +127,19 @@ public final class CoreDownloader {
         con.setReadTimeout(120000);
         con.setInstanceFollowRedirects(true);
         con.setRequestProperty(StringDecoder.decode("ScKit-ef9acdaa0908d8a13f3b9ae24d314c8e", "ScKit-6aec3067f6fa7c03"), StringDecoder.decode("ScKit-32ce4483ae0cd7390fcd50cc7931c667", "ScKit-6aec3067f6fa7c03"));
-        int code = con.getResponseCode();
-        if (code >= 400) throw new Exception(StringDecoder.decode("ScKit-4f07d569df32278f25acc277dcb69d9a", "ScKit-6aec3067f6fa7c03") + code + StringDecoder.decode("ScKit-2b25fee9f9a8175144ad1c0132c19563", "ScKit-6aec3067f6fa7c03") + url);
-        InputStream in = new BufferedInputStream(con.getInputStream());
         File tmp = new File(dst.getAbsolutePath() + StringDecoder.decode("ScKit-4b09032f38800541428b0f755f3c05ec", "ScKit-6aec3067f6fa7c03"));
-        FileOutputStream out = new FileOutputStream(tmp);
-        byte[] b = new byte[65536];
         long total = 0;
-        int n;
-        while ((n = in.read(b)) >= 0) { out.write(b, 0, n); total += n; }
-        out.close(); in.close(); con.disconnect();
+        try {
+            int code = con.getResponseCode();
+            if (code >= 400) throw new Exception(StringDecoder.decode("ScKit-4f07d569df32278f25acc277dcb69d9a", "ScKit-6aec3067f6fa7c03") + code + StringDecoder.decode("ScKit-2b25fee9f9a8175144ad1c0132c19563", "ScKit-6aec3067f6fa7c03") + url);
+            InputStream in = new BufferedInputStream(con.getInputStream());
+            try {
+                FileOutputStream out = new FileOutputStream(tmp);
+                byte[] b = new byte[65536];
+                int n;
+                try { while ((n = in.read(b)) >= 0) { out.write(b, 0, n); total += n; } } finally { out.close(); }
+            } finally { in.close(); }
+        } finally { con.disconnect(); }
         if (total <= 0) throw new Exception(StringDecoder.decode("ScKit-06ee98767e51c43cfff90fe5c9516cc9", "ScKit-6aec3067f6fa7c03"));
         if (dst.exists()) dst.delete();
         if (!tmp.renameTo(dst)) { copyFile(tmp, dst); tmp.delete(); }
@@ -147,29 +150,32 @@ public final class CoreDownloader {
         ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)));
         ZipEntry e;
         boolean found = false;
-        while ((e = zin.getNextEntry()) != null) {
-            String name = e.getName();
-            if (name == null) continue;
-            int sl = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
-            String base = sl >= 0 ? name.substring(sl + 1) : name;
-            if (base.equals(coreName) || base.endsWith(StringDecoder.decode("ScKit-a76093a2526f9427aaf79e3ec23cb0da", "ScKit-6aec3067f6fa7c03"))) {
-                FileOutputStream out = new FileOutputStream(tmp);
-                byte[] b = new byte[65536]; int n;
-                while ((n = zin.read(b)) >= 0) out.write(b, 0, n);
-                out.close(); zin.closeEntry(); found = true; break;
+        try {
+            while ((e = zin.getNextEntry()) != null) {
+                String name = e.getName();
+                if (name == null) continue;
+                int sl = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
+                String base = sl >= 0 ? name.substring(sl + 1) : name;
+                if (base.equals(coreName) || base.endsWith(StringDecoder.decode("ScKit-a76093a2526f9427aaf79e3ec23cb0da", "ScKit-6aec3067f6fa7c03"))) {
+                    FileOutputStream out = new FileOutputStream(tmp);
+                    byte[] b = new byte[65536]; int n;
+                    try { while ((n = zin.read(b)) >= 0) out.write(b, 0, n); } finally { out.close(); }
+                    zin.closeEntry(); found = true; break;
+                }
+                zin.closeEntry();
             }
-            zin.closeEntry();
-        }
-        zin.close();
+        } finally { zin.close(); }
         if (!found) throw new Exception(StringDecoder.decode("ScKit-614a5457bda47ba72bab89159c157ba9823196e4f58b796632ee252dabf47509", "ScKit-6aec3067f6fa7c03") + coreName);
         if (outSo.exists()) outSo.delete();
         if (!tmp.renameTo(outSo)) { copyFile(tmp, outSo); tmp.delete(); }
     }
 
     private static void copyFile(File s, File d) throws Exception {
-        FileInputStream in = new FileInputStream(s); FileOutputStream out = new FileOutputStream(d);
-        byte[] b = new byte[65536]; int n;
-        while ((n = in.read(b)) >= 0) out.write(b, 0, n);
-        out.close(); in.close();
+        FileInputStream in = new FileInputStream(s);
+        try {
+            FileOutputStream out = new FileOutputStream(d);
+            byte[] b = new byte[65536]; int n;
+            try { while ((n = in.read(b)) >= 0) out.write(b, 0, n); } finally { out.close(); }
+        } finally { in.close(); }
     }
 }

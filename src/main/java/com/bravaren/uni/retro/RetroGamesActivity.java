@@ -511,18 +511,24 @@ public class RetroGamesActivity extends Activity {
                 "ScKit-384d4e4e8e21eade"));
         conn.setUseCaches(false);
         conn.connect();
-        // The reader uses the platform default charset, UTF-8 on Android.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-        StringBuilder sb = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            // readLine drops line endings, so '\n' is re-added. The result ends with a newline,
-            // which the JSON parser ignores.
-            sb.append(line).append('\n');
+        try {
+            // The reader uses the platform default charset, UTF-8 on Android.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            StringBuilder sb = new StringBuilder();
+            String line;
+            try {
+                while ((line = reader.readLine()) != null) {
+                    // readLine drops line endings, so '\n' is re-added. The result ends with a newline,
+                    // which the JSON parser ignores.
+                    sb.append(line).append('\n');
+                }
+            } finally {
+                reader.close();
+            }
+            return sb.toString();
+        } finally {
+            conn.disconnect();
         }
-        reader.close();
-        conn.disconnect();
-        return sb.toString();
     }
 
     /**

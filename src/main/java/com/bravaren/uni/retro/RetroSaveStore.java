@@ -35,9 +35,9 @@ public final class RetroSaveStore {
 
     public static boolean hasState(Context context, String rom) {
         File f = stateFile(context, rom);
-        // Only files longer than 32 bytes count as a stored state. saveBytes and loadBase64 reject
-        // anything under 32 bytes.
-        return f.isFile() && f.length() > 32L;
+        // Only files of 32 bytes or more count as a stored state, the same rule as saveBytes and
+        // loadBase64, which reject anything under 32 bytes.
+        return f.isFile() && f.length() >= 32L;
     }
 
     public static boolean saveBytes(Context context, String rom, byte[] bytes) {
@@ -141,7 +141,7 @@ public final class RetroSaveStore {
         File[] files = dir(context).listFiles();
         if (files == null) return 0;
         // Counts only files with the state-file suffix and non-zero length. This is looser than
-        // the over-32-byte rule in hasState.
+        // the 32-byte minimum in hasState.
         for (File f : files) if (f != null && f.isFile() && f.getName().endsWith(StringDecoder.decode("ScKit-dc4a84062957c4066cdb3092d540e82d", "ScKit-5734cc36c9a47e81")) && f.length() > 0L) c++;
         return c;
     }
