@@ -48,14 +48,14 @@ public class HomeFragment extends Fragment {
         categoryList = new RecyclerView(context);
         categoryList.setLayoutManager(new LinearLayoutManager(context));
         categoryList.setAdapter(new AdpterCatHome(context, categories, this));
-        root.addView(categoryList, new LinearLayout.LayoutParams(0, -1, 1));
+        root.addView(categoryList, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
         ScrollView scroll = new ScrollView(context);
         gamesPane = new LinearLayout(context);
         gamesPane.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(gamesPane);
         contentView = scroll;
-        root.addView(scroll, new LinearLayout.LayoutParams(0, -1, 2));
+        root.addView(scroll, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2));
 
         new Thread(new LoadCategoryRunnable(this, 0, 1)).start();
         return root;

@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -82,13 +83,13 @@ public class RetroGamesActivity extends Activity {
                 Color.parseColor(StringDecoder.decode("ScKit-162d23a91d39c1e7a06f71c934602480",
                         "ScKit-cd5ed2c553c0d0c5"))
         }));
-        // -1 is MATCH_PARENT, so the gradient layer fills the root behind the content.
-        root.addView(glow, new FrameLayout.LayoutParams(-1, -1));
+        // The gradient layer fills the root behind the content.
+        root.addView(glow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout body = new LinearLayout(this);
         body.setOrientation(LinearLayout.VERTICAL);
         body.setPadding(dp(20), dp(14), dp(20), dp(14));
-        root.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(body, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout topBar = new LinearLayout(this);
         topBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -135,8 +136,8 @@ public class RetroGamesActivity extends Activity {
         btnConfig.setFocusable(true);
         btnConfig.setClickable(true);
         btnConfig.setOnClickListener(new RetroSettingsClick());
-        // -2 is WRAP_CONTENT. The right margin separates this button from the next one.
-        LinearLayout.LayoutParams settingsLp = new LinearLayout.LayoutParams(-2, -2);
+        // The right margin separates this button from the next one.
+        LinearLayout.LayoutParams settingsLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         settingsLp.rightMargin = dp(16);
         topBar.addView(btnConfig, settingsLp);
 
@@ -186,7 +187,7 @@ public class RetroGamesActivity extends Activity {
         hero.setGravity(Gravity.CENTER_VERTICAL);
         // Zero height with weight 1 lets the hero take all leftover vertical space, keeping the
         // carousel pinned to the bottom.
-        LinearLayout.LayoutParams heroLp = new LinearLayout.LayoutParams(-1, 0, 1);
+        LinearLayout.LayoutParams heroLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
         heroLp.topMargin = dp(10);
         hero.setLayoutParams(heroLp);
 
@@ -235,7 +236,7 @@ public class RetroGamesActivity extends Activity {
         scroll.addView(consolesRow);
         // The row scrolls sideways when the tiles are wider than the screen, with the scroll bar
         // hidden.
-        body.addView(scroll, new LinearLayout.LayoutParams(-1, -2));
+        body.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setContentView(root);
         loadFeed();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class RetroGamesListActivity extends Activity {
         gamesList = new LinearLayout(this);
         gamesList.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(gamesList);
-        body.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        body.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         setContentView(body);
         renderGames();
@@ -141,7 +142,7 @@ public class RetroGamesListActivity extends Activity {
                 renderGames();
             }
         });
-        LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rowLp.bottomMargin = dp(6);
         gamesList.addView(row, rowLp);
     }
