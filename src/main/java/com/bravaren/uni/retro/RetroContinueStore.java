@@ -20,8 +20,8 @@ public final class RetroContinueStore {
 
     public static void clear(Context context) {
         if (context == null) return;
-        SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode("ScKit-5b82e3e9e7596c6548c3a456bacf17a318a8d9847220b911aabf70a2a38e6d24","ScKit-ab653df84dbcfee2"), Context.MODE_PRIVATE);
-        sp.edit().remove(StringDecoder.decode("ScKit-4d29a3bb0c6f0ae9e79f0180d1d0f881","ScKit-ab653df84dbcfee2")).apply();
+        SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        sp.edit().remove(KEY).apply();
     }
 
     public static void add(Context context,
@@ -34,7 +34,7 @@ public final class RetroContinueStore {
         if (context == null || rom == null || rom.isEmpty()) return;
         // Any failure while building or saving leaves the stored list as it was.
         try {
-            SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode("ScKit-5b82e3e9e7596c6548c3a456bacf17a318a8d9847220b911aabf70a2a38e6d24","ScKit-ab653df84dbcfee2"), Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
             JSONArray current = readArray(sp);
             JSONArray next = new JSONArray();
             JSONObject item = new JSONObject();
@@ -60,7 +60,7 @@ public final class RetroContinueStore {
             }
             // apply() writes asynchronously. A list() right after still sees the new value through
             // the same SharedPreferences.
-            sp.edit().putString(StringDecoder.decode("ScKit-4d29a3bb0c6f0ae9e79f0180d1d0f881","ScKit-ab653df84dbcfee2"), next.toString()).apply();
+            sp.edit().putString(KEY, next.toString()).apply();
         } catch (Exception ignored) {
         }
     }
@@ -69,7 +69,7 @@ public final class RetroContinueStore {
         List<Entry> out = new ArrayList<>();
         if (context == null) return out;
         try {
-            SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode("ScKit-5b82e3e9e7596c6548c3a456bacf17a318a8d9847220b911aabf70a2a38e6d24","ScKit-ab653df84dbcfee2"), Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
             JSONArray arr = readArray(sp);
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject item = arr.optJSONObject(i);
@@ -122,7 +122,7 @@ public final class RetroContinueStore {
      */
     private static JSONArray readArray(SharedPreferences sp) {
         try {
-            String raw = sp.getString(StringDecoder.decode("ScKit-4d29a3bb0c6f0ae9e79f0180d1d0f881","ScKit-ab653df84dbcfee2"), StringDecoder.decode("ScKit-e30c651a0146728ae44b5812504ff319","ScKit-ab653df84dbcfee2"));
+            String raw = sp.getString(KEY, StringDecoder.decode("ScKit-e30c651a0146728ae44b5812504ff319","ScKit-ab653df84dbcfee2"));
             if (raw == null || raw.isEmpty()) return new JSONArray();
             return new JSONArray(raw);
         } catch (Exception ignored) {
