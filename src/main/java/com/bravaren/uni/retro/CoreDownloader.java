@@ -40,8 +40,7 @@ public final class CoreDownloader {
         }
         File outSo = new File(coresDir(ctx), coreName);
         if (outSo.isFile() && outSo.length() > 50000) {
-            String dl = StringDecoder.decode("ScKit-09eeb9a620b98884ac433a2653efc1c3", "ScKit-6aec3067f6fa7c03");
-            Log.i(TAG, StringDecoder.decode("ScKit-b4348e04f57587d8bca87e9129fdc349", "ScKit-6aec3067f6fa7c03") + outSo.getAbsolutePath() + dl + outSo.length());
+            Log.i(TAG, StringDecoder.decode("ScKit-b4348e04f57587d8bca87e9129fdc349", "ScKit-6aec3067f6fa7c03") + outSo.getAbsolutePath() + StringDecoder.decode("ScKit-09eeb9a620b98884ac433a2653efc1c3", "ScKit-6aec3067f6fa7c03") + outSo.length());
             return outSo.getAbsolutePath();
         }
         // 选 ABI 包
@@ -62,8 +61,7 @@ public final class CoreDownloader {
         if (!outSo.isFile() || outSo.length() < 50000) {
             throw new Exception(StringDecoder.decode("ScKit-534db4ce0c34f061ed7c31f71d2b4830b7a7ed663d7264412786715948bc4d6e", "ScKit-6aec3067f6fa7c03"));
         }
-        String dl = StringDecoder.decode("ScKit-09eeb9a620b98884ac433a2653efc1c3", "ScKit-6aec3067f6fa7c03");
-        Log.i(TAG, StringDecoder.decode("ScKit-13b27d65b120795e05c5ffd4e942c19e", "ScKit-6aec3067f6fa7c03") + outSo.getAbsolutePath() + dl + outSo.length());
+        Log.i(TAG, StringDecoder.decode("ScKit-13b27d65b120795e05c5ffd4e942c19e", "ScKit-6aec3067f6fa7c03") + outSo.getAbsolutePath() + StringDecoder.decode("ScKit-09eeb9a620b98884ac433a2653efc1c3", "ScKit-6aec3067f6fa7c03") + outSo.length());
         return outSo.getAbsolutePath();
     }
 

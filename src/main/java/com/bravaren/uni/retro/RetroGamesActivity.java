@@ -304,9 +304,8 @@ public class RetroGamesActivity extends Activity {
                         public void run() {
                             // getMessage can be null, in which case string concatenation shows the
                             // word "null".
-                            String detail = e.getMessage();
                             showError(StringDecoder.decode("ScKit-5db375b732adedf0d4073f0205acaa72",
-                                    "ScKit-cd5ed2c553c0d0c5") + detail);
+                                    "ScKit-cd5ed2c553c0d0c5") + e.getMessage());
                         }
                     });
                 }

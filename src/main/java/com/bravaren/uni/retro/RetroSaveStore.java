@@ -154,7 +154,7 @@ public final class RetroSaveStore {
         try {
             byte[] d = MessageDigest.getInstance(StringDecoder.decode("ScKit-f9a270c32dda93b4a21b48c48c7855b4", "ScKit-5734cc36c9a47e81")).digest((rom == null ? "" : rom.trim()).getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder(40);
-            for (byte b : d) sb.append(String.format(StringDecoder.decode("ScKit-6ca6fee5e9ee0fcca4377d35bb0c00f7", "ScKit-5734cc36c9a47e81"), Byte.valueOf(b)));
+            for (byte b : d) sb.append(String.format(StringDecoder.decode("ScKit-6ca6fee5e9ee0fcca4377d35bb0c00f7", "ScKit-5734cc36c9a47e81"), b));
             return sb.toString();
         } catch (Exception e) { return Integer.toHexString((rom == null ? "" : rom.trim()).hashCode()); }
     }
